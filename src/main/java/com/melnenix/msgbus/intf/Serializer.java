@@ -1,0 +1,35 @@
+package com.melnenix.msgbus.intf;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * An interface defining a serialization interface of an object
+ * 
+ *
+ */
+public interface Serializer<T> {
+	/**
+	 * Writes the given object to the given stream.
+	 * @param o an object to be serialized.
+	 * @param os a stream to write to the output data to.
+	 * @throws IOException
+	 */
+	void serialize(T o, OutputStream os) throws IOException;
+
+	/**
+	 * Reads from the given stream and returns the result as an object.
+	 * 
+	 * @param is a stream to read from.
+	 * @return an object deserialized from the input stream 
+	 * @throws IOException
+	 * @throws ClassNotFoundException 
+	 */
+	T deserialize(InputStream is) throws IOException, ClassNotFoundException;
+
+	/**
+	 * The MIME type of the format this serializer writes in serialize and expects in deserialize.
+	 */
+	String getMimeType();
+}

@@ -1,0 +1,8 @@
+package com.melnenix.msgbus.sender;
+
+import java.util.Map;
+
+public interface HttpRequestHeaderProvider {
+
+    Map<String, String> getRequestHeaders();
+}
