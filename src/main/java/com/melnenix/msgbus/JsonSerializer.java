@@ -9,7 +9,6 @@ import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.fasterxml.jackson.databind.type.SimpleType;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -99,7 +98,7 @@ implements
         JavaType type;
         if ( generics == null || generics.length < 1 || generics[0] == null )
         {
-            type = SimpleType.construct( expectedType );
+            type = mapper.getTypeFactory().constructType( expectedType );
         }
         else
         {

@@ -136,7 +136,7 @@ public abstract class AbstractHttpMessageSender<Request extends Message<?>, Resp
     private Response deserialize(InputStream in) throws IOException, ClassNotFoundException {
         Response response;
         if (serializer instanceof TypeAwareMessageSerializer) {
-            response = ((TypeAwareMessageSerializer)serializer).deserialize(in, Message.class);
+            response = (Response) ((TypeAwareMessageSerializer)serializer).deserialize(in, Message.class);
         } else {
             response = (Response) serializer.deserialize(in);
         }
