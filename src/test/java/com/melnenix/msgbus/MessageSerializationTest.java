@@ -2,6 +2,7 @@ package com.melnenix.msgbus;
 
 import static org.junit.Assert.assertEquals;
 
+import com.melnenix.example.Person;
 import com.melnenix.msgbus.intf.Message;
 import com.melnenix.msgbus.intf.MessageSerializer;
 import com.melnenix.msgbus.intf.TypeAwareMessageSerializer;

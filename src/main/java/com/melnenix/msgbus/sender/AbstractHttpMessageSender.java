@@ -165,6 +165,25 @@ public abstract class AbstractHttpMessageSender<Request extends Message<?>, Resp
         return serverLocation;
     }
 
+    public void setServerLocation(final URL serverLocation) {
+        this.serverLocation = serverLocation;
+        this.connectionProvider = new ConnectionProvider() {
+            @Override
+            public URLConnection openConnection() throws NoConnectionAvailableException {
+                try {
+                    return serverLocation.openConnection();
+                } catch(IOException e) {
+                    throw new NoConnectionAvailableException("Unable to open a connection to " + serverLocation, e);
+                }
+            }
+
+            @Override
+            public String getUrlExternalForm() {
+                return serverLocation.toExternalForm();
+            }
+        };
+    }
+
     public void setConnectionProvider(ConnectionProvider connectionProvider) {
         if(serverLocation != null) {
             LOG.warn("Resetting the connection provider location will remove the currently configured server location.");

@@ -21,6 +21,7 @@ import java.security.PublicKey;
 import java.security.Signature;
 import java.util.zip.GZIPInputStream;
 
+import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -46,6 +47,16 @@ public abstract class AbstractHttpMessageListener<Request extends Message<?>> ex
     protected static final String SENDER_PUBLIC_KEY = "SENDER_PUBLIC_KEY";
     
     
+    @Override
+    protected void doPost(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
+        processMessageRequest(getSecureRequest(req), resp);
+    }
+
+    @Override
+    protected String getAllowedMethods() {
+        return "POST";
+    }
+
     protected void processMessageRequest(HttpServletRequest req, HttpServletResponse resp) throws SignatureVerificationException {
         InputStream input;
         Request msg = null;

@@ -195,7 +195,9 @@ public class RemoteExceptionMessage implements Serializable {
      * A bean copy of {@link StackTraceElement}
      * 
      */
-    private static class MyStackTraceElement {
+    private static class MyStackTraceElement implements Serializable {
+
+        private static final long serialVersionUID = 1L;
 
         /**
          * Bean with a no-argument constructor and accessors so it can be rebuilt field by field.

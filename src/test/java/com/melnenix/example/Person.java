@@ -1,9 +1,9 @@
-package com.melnenix.msgbus;
+package com.melnenix.example;
 
 import java.io.Serializable;
 
 /**
- * A DTO for the tests and the example.
+ * The DTO of the example, used by the tests too.
  */
 public class Person implements Serializable {
     private static final long serialVersionUID = 1L;
