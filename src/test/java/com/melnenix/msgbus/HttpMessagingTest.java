@@ -61,6 +61,14 @@ public class HttpMessagingTest {
     }
 
     @Test
+    public void anUnreadableBodyIsRefusedWith400() throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) locationOf(server).openConnection();
+        conn.setDoOutput(true);
+        conn.getOutputStream().write("not a message".getBytes("UTF-8"));
+        assertEquals(400, conn.getResponseCode());
+    }
+
+    @Test
     public void otherMethodsAre405NamingPost() throws Exception {
         HttpURLConnection conn = (HttpURLConnection) locationOf(server).openConnection();
         assertEquals(405, conn.getResponseCode());
