@@ -123,7 +123,7 @@ implements
     public Set<MessageHandler<?>> put (Class<? extends Message<?>> key, Set<MessageHandler<?>> value)
     {
         Set<MessageHandler<?>> retObj = registry.put(key, value);
-        registry = Collections.unmodifiableMap(registry);
+        hierarchicalRegistry.clear();
         return retObj;
     }
 
@@ -133,6 +133,7 @@ implements
     @Override
     public Set<MessageHandler<?>> remove (Object key)
     {
+        hierarchicalRegistry.clear();
         return registry.remove(key);
     }
 
@@ -155,7 +156,7 @@ implements
         {
             registry.put( entry.getKey(), Collections.unmodifiableSet( entry.getValue() ) );
         }
-        registry = Collections.unmodifiableMap(registry);
+        hierarchicalRegistry.clear();
     }
 
     /**
@@ -164,6 +165,7 @@ implements
     @Override
     public void clear ()
     {
+        hierarchicalRegistry.clear();
         registry.clear();
     }
 

@@ -4,12 +4,21 @@ import com.melnenix.msgbus.intf.Serializer;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.OutputStream;
+import java.util.Arrays;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 public class SimpleSerializer<T> implements Serializer<T>
 {
+    // Besides primitives, only the JDK's basic types, the message bus's own and those a caller allows are read
+    private static final Set<String> ALLOWED_PACKAGES = new CopyOnWriteArraySet<String>(
+            Arrays.asList("java.lang", "java.util", "java.math", "java.time", "com.melnenix"));
+
     /**
      * {@inheritDoc}
      */
@@ -17,7 +26,19 @@ public class SimpleSerializer<T> implements Serializer<T>
     @SuppressWarnings("unchecked")
     public T deserialize (InputStream ois) throws IOException, ClassNotFoundException
     {
-        ObjectInputStream os = new ObjectInputStream(ois);
+        ObjectInputStream os = new ObjectInputStream(ois)
+        {
+            @Override
+            protected Class<?> resolveClass (ObjectStreamClass desc) throws IOException, ClassNotFoundException
+            {
+                String name = desc.getName();
+                if ( !name.matches("\\[+[ZBCSIJFD]") && !isAllowed(name.replaceFirst("^\\[+L", "")) )
+                {
+                    throw new InvalidClassException(desc.getName(), "type not allowed");
+                }
+                return super.resolveClass(desc);
+            }
+        };
         return (T) os.readObject();
     }
 
@@ -39,5 +60,26 @@ public class SimpleSerializer<T> implements Serializer<T>
     public String getMimeType ()
     {
         return "application/java-serialized-object";
+    }
+
+    /**
+     * Lets every SimpleSerializer read the types of these packages and their subpackages.
+     * @param packageNames the names of the packages, such as those of a caller's DTOs
+     */
+    public static void allowPackages (String... packageNames)
+    {
+        ALLOWED_PACKAGES.addAll(Arrays.asList(packageNames));
+    }
+
+    private static boolean isAllowed (String className)
+    {
+        for ( String packageName : ALLOWED_PACKAGES )
+        {
+            if ( className.startsWith(packageName + ".") )
+            {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -16,6 +16,11 @@ implements
     Serializer<T>
 {
     private static final XStream XSTREAM = new XStream();
+    static
+    {
+        // Besides XStream's default types, only the message bus's own and those a caller allows are read
+        allowPackages("com.melnenix");
+    }
     private String encoding = "UTF8";
 
     /**
@@ -45,6 +50,18 @@ implements
     public String getMimeType ()
     {
         return "application/xml";
+    }
+
+    /**
+     * Lets every XStreamSerializer read the types of these packages and their subpackages.
+     * @param packageNames the names of the packages, such as those of a caller's DTOs
+     */
+    public static void allowPackages (String... packageNames)
+    {
+        for ( String packageName : packageNames )
+        {
+            XSTREAM.allowTypesByWildcard(new String[]{ packageName + ".**" });
+        }
     }
 
     private Writer getWriter (OutputStream os) throws IOException

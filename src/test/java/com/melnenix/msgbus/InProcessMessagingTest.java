@@ -51,6 +51,10 @@ public class InProcessMessagingTest {
         config.put(messageClass, new HashSet<MessageHandler<?>>(Arrays.asList(handlers)));
         SimpleHandlerRegistry registry = new SimpleHandlerRegistry();
         registry.setHandlers(config);
+        return senderTo(registry);
+    }
+
+    private static LocalMessageSender<Message<?>> senderTo(SimpleHandlerRegistry registry) {
         SimpleMessageListener<Message<?>> listener = new SimpleMessageListener<Message<?>>();
         listener.setHandlerRegistry(registry);
         LocalMessageSender<Message<?>> sender = new LocalMessageSender<Message<?>>();
@@ -67,6 +71,22 @@ public class InProcessMessagingTest {
         senderTo(SimpleMessage.class, taker, decliner).sendMessage(msg);
         assertEquals(Arrays.asList(msg), taker.received);
         assertEquals(0, decliner.received.size());
+    }
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void handlersRegisteredAfterADispatchGetTheNextMessage() throws Exception {
+        RecordingHandler first = new RecordingHandler(true, null);
+        RecordingHandler second = new RecordingHandler(true, null);
+        SimpleHandlerRegistry registry = new SimpleHandlerRegistry();
+        registry.put((Class)SimpleMessage.class, new HashSet<MessageHandler<?>>(Arrays.asList(first)));
+        LocalMessageSender<Message<?>> sender = senderTo(registry);
+        sender.sendMessage(new DtoMessage<String>());
+        registry.put((Class)DtoMessage.class, new HashSet<MessageHandler<?>>(Arrays.asList(second)));
+        DtoMessage<String> msg = new DtoMessage<String>();
+        sender.sendMessage(msg);
+        assertEquals(2, first.received.size());
+        assertEquals(Arrays.asList(msg), second.received);
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.melnenix.msgbus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
+import com.fasterxml.jackson.core.Version;
 import com.melnenix.example.Person;
 import com.melnenix.msgbus.intf.Message;
 import com.melnenix.msgbus.intf.MessageSerializer;
@@ -14,9 +16,12 @@ import com.melnenix.sync.common.msg.DtoMessage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.util.Collections;
 
 import org.junit.Test;
+
+import com.thoughtworks.xstream.security.ForbiddenClassException;
 
 public class MessageSerializationTest {
 
@@ -68,6 +73,22 @@ public class MessageSerializationTest {
             assertEquals(name, "rejected", error.getHandlingException().getMessage());
             assertEquals(name, he.getStackTrace().length, error.getHandlingException().getStackTrace().length);
             assertEquals(name, "bad data", error.getMessageBody().getDTO());
+        }
+    }
+
+    @Test
+    public void javaAndXmlReadNoTypeThatNobodyAllowed() throws Exception {
+        DtoMessage<Version> msg = new DtoMessage<Version>();
+        msg.setDTO(new Version(2, 23, 0, null, "com.fasterxml.jackson.core", "jackson-core"));
+        for (MessageSerializer ser : new MessageSerializer[] { new SimpleMessageSerializer(), new XStreamMessageSerializer() }) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ser.serialize(msg, out);
+            try {
+                ser.deserialize(new ByteArrayInputStream(out.toByteArray()));
+                fail(ser.getClass().getSimpleName() + " read a " + Version.class.getName());
+            } catch (InvalidClassException | ForbiddenClassException e) {
+                // refused
+            }
         }
     }
 

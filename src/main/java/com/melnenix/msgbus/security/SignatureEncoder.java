@@ -1,11 +1,9 @@
 package com.melnenix.msgbus.security;
 
-import java.math.BigInteger;
-
 /**
  * 
- * Utility class to encode/decode bytes used in signature generation. The encoder is based on hex encoded representation of the signature bytes, 
- * while the decoder relies on {@link BigInteger} which has the advantage of stripping unnecessary leading zeroes from the byte array.
+ * Utility class to encode/decode bytes used in signature generation. Each signature byte is encoded as two hex digits, 
+ * so that the decoder gives back every byte, leading zeroes included.
  * 
  *
  */
@@ -18,9 +16,11 @@ public class SignatureEncoder {
     * @return a hex-encoded string represenation of signature bytes. 
     */
    public static String encode(byte[] signature) {
-      // Signed two's complement, leading zero bytes dropped: {0x00, 0x0f} gives "f", {(byte)0xff}
-      // gives "-1"; an empty array throws NumberFormatException.
-      return (new BigInteger(signature)).toString(16);
+      StringBuilder hex = new StringBuilder(signature.length * 2);
+      for (byte b : signature) {
+         hex.append(String.format("%02x", b));
+      }
+      return hex.toString();
    }
 
    /**
@@ -29,7 +29,10 @@ public class SignatureEncoder {
     * @return a byte array representation of the signature.
     */
    public static byte[] decode(String signature) {
-      // Adds a sign byte when needed: "ff" gives {0x00, (byte)0xff}.
-      return (new BigInteger(signature, 16)).toByteArray();
+      byte[] bytes = new byte[signature.length() / 2];
+      for (int i = 0; i < bytes.length; i++) {
+         bytes[i] = (byte) Integer.parseInt(signature.substring(2 * i, 2 * i + 2), 16);
+      }
+      return bytes;
    }
 }

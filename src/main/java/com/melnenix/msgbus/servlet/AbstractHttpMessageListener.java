@@ -67,10 +67,11 @@ public abstract class AbstractHttpMessageListener<Request extends Message<?>> ex
             if(signature != null) {
                 String sigAlg = req.getHeader("X-DSF-MESSAGE-SIGNATURE-ALGORITHM");                    
                 PublicKey key = (PublicKey)req.getAttribute(SENDER_PUBLIC_KEY);                    
-                if(securityProvider == null){
-                    securityProvider = Signature.getInstance(sigAlg).getProvider().getName();
+                String provider = securityProvider;
+                if(provider == null){
+                    provider = Signature.getInstance(sigAlg).getProvider().getName();
                 }
-                input = new SignatureVerificationInputStream(key, sigAlg, securityProvider, signature, input);
+                input = new SignatureVerificationInputStream(key, sigAlg, provider, signature, input);
             }
                                         
             boolean isCompressed = "gzip".equalsIgnoreCase(req.getHeader("Content-Encoding"));
@@ -162,7 +163,7 @@ public abstract class AbstractHttpMessageListener<Request extends Message<?>> ex
                               "Unable to determine Message type.  May need to override fetchRequestMessageType().");
                 }
             } finally {
-                typesInitialized = true;
+                typesInitialized = requestMessageType != null;
             }
         }
     }
