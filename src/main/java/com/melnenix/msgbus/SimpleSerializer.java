@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 public class SimpleSerializer<T> implements Serializer<T>
 {
-    // Besides primitives, only the JDK's basic types, the message bus's own and those a caller allows are read
+    // Besides primitives, only the JDK's basic types and exceptions, the message bus's own and those a caller allows are read
     private static final Set<String> ALLOWED_PACKAGES = new CopyOnWriteArraySet<String>(
             Arrays.asList("java.lang", "java.util", "java.math", "java.time", "com.melnenix"));
 
@@ -32,7 +32,8 @@ public class SimpleSerializer<T> implements Serializer<T>
             protected Class<?> resolveClass (ObjectStreamClass desc) throws IOException, ClassNotFoundException
             {
                 String name = desc.getName();
-                if ( !name.matches("\\[+[ZBCSIJFD]") && !isAllowed(name.replaceFirst("^\\[+L", "")) )
+                if ( !name.matches("\\[+[ZBCSIJFD]") && !isAllowed(name.replaceFirst("^\\[+L", ""))
+                        && !(name.matches("javax?\\..*") && Throwable.class.isAssignableFrom(super.resolveClass(desc))) )
                 {
                     throw new InvalidClassException(desc.getName(), "type not allowed");
                 }

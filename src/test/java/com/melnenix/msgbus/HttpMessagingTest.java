@@ -15,10 +15,14 @@ import com.melnenix.msgbus.msg.HandlingSuccessMessage;
 import com.melnenix.msgbus.sender.ConnectionProvider;
 import com.melnenix.msgbus.sender.HttpMessagingException;
 import com.melnenix.msgbus.sender.NoConnectionAvailableException;
+import com.melnenix.sync.common.msg.DtoMessage;
 
+import java.io.FileNotFoundException;
 import java.net.HttpURLConnection;
 import java.net.URLConnection;
 import java.security.KeyPair;
+
+import javax.servlet.http.HttpServletResponse;
 
 import org.eclipse.jetty.server.Server;
 import org.junit.AfterClass;
@@ -48,6 +52,28 @@ public class HttpMessagingTest {
         assertTrue(sender.send(new Person("Ada", 36)) instanceof HandlingSuccessMessage);
         HandlingErrorMessage<?> error = (HandlingErrorMessage<?>) sender.send(new Person("Bob", -1));
         assertEquals("Age of Bob must not be negative", error.getHandlingException().getMessage());
+    }
+
+    @Test
+    public void aHandlersErrorWithAJavaIoCauseComesBackThroughJavaSerialization() throws Exception {
+        PersonListener listener = new PersonListener(keys.getPublic()) {
+            private static final long serialVersionUID = 1L;
+
+            @Override
+            public void handle(DtoMessage<Person> msg, HttpServletResponse resp) throws HandlingException {
+                throw new HandlingException("cannot store", new FileNotFoundException("orders.db"));
+            }
+        };
+        listener.setSerializer(new SimpleMessageSerializer());
+        Server javaServer = startServer(listener);
+        try {
+            PersonSender sender = new PersonSender(locationOf(javaServer), keys);
+            sender.setSerializer(new SimpleMessageSerializer());
+            HandlingErrorMessage<?> error = (HandlingErrorMessage<?>) sender.send(new Person("Ada", 36));
+            assertEquals("orders.db", ((FileNotFoundException) error.getHandlingException().getCause()).getMessage());
+        } finally {
+            javaServer.stop();
+        }
     }
 
     @Test
