@@ -6,12 +6,13 @@ public enum SyncStatus
 	 * Codes in one group share a hundreds digit, e.g. FAILED 300, REJECTED 301 and WRONG_CLIENT
 	 * 302.
 	 */
-	SYNCED(0), PENDING(100) , RUNNING(200), PREFETCH(201), FAILED(300), REJECTED(301), RECOVERY_INITIATED(101),
-		RETRY(102), UNKNOWN(400), WRONG_CLIENT(302);
+	SYNCED(SyncCodes.SYNCED_CODE), PENDING(SyncCodes.PENDING_CODE), RUNNING(SyncCodes.RUNNING_CODE), PREFETCH(SyncCodes.PREFETCH_CODE),
+		FAILED(SyncCodes.FAILED_CODE), REJECTED(SyncCodes.REJECTED), RECOVERY_INITIATED(SyncCodes.RECOVERY_INITIATED),
+		RETRY(SyncCodes.RETRY), UNKNOWN(SyncCodes.UNKNOWN_CODE), WRONG_CLIENT(SyncCodes.WRONG_CLIENT);
 
 	/**
-	 * Switch labels need compile-time constants, so each code is repeated here and must match its
-	 * enum constant.
+	 * Switch labels need compile-time constants, so each code is named here and the enum
+	 * constants take their codes from these names.
 	 */
 	public static final class SyncCodes
 	{
@@ -54,7 +55,7 @@ public enum SyncStatus
 		case SyncCodes.RUNNING_CODE:
 			return RUNNING;
 		case SyncCodes.PREFETCH_CODE:
-			return SyncStatus.PREFETCH;
+			return PREFETCH;
 		case SyncCodes.FAILED_CODE:
 			return FAILED;
 		case SyncCodes.REJECTED:
