@@ -24,9 +24,9 @@ implements
      */
     @SuppressWarnings("unchecked")
     @Override
-    public Message<?> deserialize (InputStream ois) throws IOException, ClassNotFoundException
+    public Message<?> deserialize (InputStream is) throws IOException, ClassNotFoundException
     {
-        Object o = serializer.deserialize(ois);
+        Object o = serializer.deserialize(is);
         if(o instanceof Message)
         {
             return (Message<Object>) o;

@@ -31,7 +31,7 @@ implements
      * {@inheritDoc}
      */
     @Override
-    public Message<?> deserialize (InputStream ois) throws IOException, ClassNotFoundException
+    public Message<?> deserialize (InputStream is) throws IOException, ClassNotFoundException
     {
         throw new UnsupportedOperationException(this.getClass().getCanonicalName() + " requires additional type information in order to deserialize JSON.");
     }
@@ -41,9 +41,9 @@ implements
      */
     @Override
     @SuppressWarnings("unchecked")
-    public <T extends Message<?>> T deserialize (InputStream ois, Class<T> expectedMessageType, Class<?> ... generics) throws IOException, ClassNotFoundException
+    public <T extends Message<?>> T deserialize (InputStream is, Class<T> expectedMessageType, Class<?> ... generics) throws IOException, ClassNotFoundException
     {
-        Message<?> o = jsonSerializer.deserialize(ois, (Class<Message<?>>)expectedMessageType, generics);
+        Message<?> o = jsonSerializer.deserialize(is, (Class<Message<?>>)expectedMessageType, generics);
         return (T) o;
     }
 

@@ -82,10 +82,10 @@ implements
      */
     @SuppressWarnings("unchecked")
     @Override
-    public T deserialize (InputStream ois) throws IOException, ClassNotFoundException
+    public T deserialize (InputStream is) throws IOException, ClassNotFoundException
     {
         Class<T> c = (Class<T>)(Class<?>)Object.class;
-        return deserialize(ois, c);
+        return deserialize(is, c);
     }
 
     /**
@@ -93,7 +93,7 @@ implements
      */
     @SuppressWarnings("unchecked")
     @Override
-    public T deserialize (InputStream ois, Class<T> expectedType, Class<?>... generics) throws IOException, ClassNotFoundException
+    public T deserialize (InputStream is, Class<T> expectedType, Class<?>... generics) throws IOException, ClassNotFoundException
     {
         JavaType type;
         if ( generics == null || generics.length < 1 || generics[0] == null )
@@ -105,7 +105,7 @@ implements
             type = mapper.getTypeFactory().constructParametricType( expectedType, generics );
         }
 
-        return mapper.reader( type ).readValue( ois );
+        return mapper.reader( type ).readValue( is );
     }
 
     /**
@@ -123,8 +123,8 @@ implements
         return "application/json";
     }
 
-    public Object convertValue (Object paramObject, Class<?> paramClass)
+    public Object convertValue (Object fromValue, Class<?> toValueType)
     {
-        return mapper.convertValue(paramObject, paramClass);
+        return mapper.convertValue(fromValue, toValueType);
     }
 }

@@ -24,9 +24,9 @@ public class SimpleSerializer<T> implements Serializer<T>
      */
     @Override
     @SuppressWarnings("unchecked")
-    public T deserialize (InputStream ois) throws IOException, ClassNotFoundException
+    public T deserialize (InputStream is) throws IOException, ClassNotFoundException
     {
-        ObjectInputStream os = new ObjectInputStream(ois)
+        ObjectInputStream ois = new ObjectInputStream(is)
         {
             @Override
             protected Class<?> resolveClass (ObjectStreamClass desc) throws IOException, ClassNotFoundException
@@ -40,7 +40,7 @@ public class SimpleSerializer<T> implements Serializer<T>
                 return super.resolveClass(desc);
             }
         };
-        return (T) os.readObject();
+        return (T) ois.readObject();
     }
 
     /**

@@ -28,9 +28,9 @@ implements
      */
     @Override
     @SuppressWarnings("unchecked")
-    public T deserialize (InputStream ois) throws IOException, ClassNotFoundException
+    public T deserialize (InputStream is) throws IOException, ClassNotFoundException
     {
-        return (T)XSTREAM.fromXML(getReader(ois));
+        return (T)XSTREAM.fromXML(getReader(is));
     }
 
     /**

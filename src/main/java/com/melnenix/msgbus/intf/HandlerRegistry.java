@@ -15,7 +15,7 @@ public interface HandlerRegistry extends Map<Class<? extends Message<?>>, Set<Me
     * just does some traversal recursively up the hierarchy  and returns the set of handlers. A specialized 
     * subclass can employ a more sophisticated method here. 
     */
-   Set<MessageHandler<?>> getAllHandlers(Class<? extends Message> composite);
+   Set<MessageHandler<?>> getAllHandlers(Class<? extends Message> msgClass);
 
    /**
     * Takes a whole map keyed by message class, each with the handlers registered for that class;
