@@ -43,8 +43,7 @@ implements
     @SuppressWarnings("unchecked")
     public <T extends Message<?>> T deserialize (InputStream is, Class<T> expectedMessageType, Class<?> ... generics) throws IOException, ClassNotFoundException
     {
-        Message<?> o = jsonSerializer.deserialize(is, (Class<Message<?>>)expectedMessageType, generics);
-        return (T) o;
+        return (T) jsonSerializer.deserialize(is, (Class<Message<?>>)expectedMessageType, generics);
     }
 
     /**

@@ -146,13 +146,9 @@ implements
         buildRegistry(m);
     }
 
-    @SuppressWarnings("unchecked")
     private final synchronized void buildRegistry (Map<? extends Class<? extends Message<?>>, ? extends Set<MessageHandler<?>>> m)
     {
-        Set<?> e = m.entrySet();
-        Set<Map.Entry<? extends Class<? extends Message<?>>, ? extends Set<MessageHandler<?>>>> entries =
-                (Set<Map.Entry<? extends Class<? extends Message<?>>, ? extends Set<MessageHandler<?>>>>)e;
-        for (Map.Entry<? extends Class<? extends Message<?>>, ? extends Set<MessageHandler<?>>> entry : entries)
+        for (Map.Entry<? extends Class<? extends Message<?>>, ? extends Set<MessageHandler<?>>> entry : m.entrySet())
         {
             registry.put( entry.getKey(), Collections.unmodifiableSet( entry.getValue() ) );
         }

@@ -197,8 +197,7 @@ public abstract class AbstractHttpMessageSender<Request extends Message<?>, Resp
     }
 
     private HttpURLConnection getHttpConnection() throws MessagingException {
-        URLConnection conn = null;
-        conn = connectionProvider.openConnection();
+        URLConnection conn = connectionProvider.openConnection();
         if(conn == null) {
             throw new NoConnectionAvailableException("Unable to open a connection to client.");
         }
